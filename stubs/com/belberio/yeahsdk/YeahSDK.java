@@ -22,10 +22,7 @@ public class YeahSDK {
     }
 
     public static void Log(String message, boolean error) {
-        if (error)
-            android.util.Log.e("YeahSDK", message);
-        else
-            android.util.Log.d("YeahSDK", message);
+        android.util.Log.println(error ? android.util.Log.ERROR : android.util.Log.DEBUG, "YeahSDK", message);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -12,10 +12,7 @@ import com.belberio.stormfantasy.AppActivity;
 import com.belberio.stormfantasy.R;
 
 public class Receivers {
-    /**
-     * "alarm_extra" 2 (the game went to the background) sets an alarm a day later, 1 (back in the
-     * foreground) cancels it; the alarm's own broadcast posts a notification that opens the game.
-     */
+    /** "alarm_extra" 2 sets an alarm a day later, 1 cancels it; the alarm itself posts a notification. */
     public static class AlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

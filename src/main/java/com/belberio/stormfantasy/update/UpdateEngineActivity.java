@@ -16,11 +16,7 @@ import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/**
- * Update screen: fetches "<update_url>version"; a version other than the stored one is fetched as
- * "<update_url><version>.zip" and unpacked into getFilesDir(), then the screen returns 99. The same
- * version returns RESULT_OK; a failure is shown and Back returns RESULT_CANCELED.
- */
+/** Unpacks "<update_url><version>.zip" into getFilesDir() for a new version and returns 99. */
 public class UpdateEngineActivity extends Activity implements Runnable {
     private TextView mStatus;
 
