@@ -74,11 +74,11 @@ public abstract class BaseActivity extends Cocos2dxActivity {
 
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
-                m_bound = false;
+                // The binding stays until unbindService.
             }
         };
 
-        bindService(intent, m_serviceConnection, Context.BIND_AUTO_CREATE);
+        m_bound = bindService(intent, m_serviceConnection, Context.BIND_AUTO_CREATE);
         // Must be set before initSdk and before any sendAlarm call. The library "game" is loaded
         // before initGame starts native initialisation.
         mActivity = this;
@@ -97,8 +97,7 @@ public abstract class BaseActivity extends Cocos2dxActivity {
         Log.d("BaseActivity", "onDestroy!!!!!"+m_bound);
         super.onDestroy();
         Sdk.onDestroy();
-        // Unbinds only after onServiceConnected has run, and clears the flag so a second unbind
-        // cannot happen.
+        // Unbinds whatever bindService bound, and clears the flag so a second unbind cannot happen.
         if (m_bound) {
             unbindService(m_serviceConnection);
             m_bound = false;
