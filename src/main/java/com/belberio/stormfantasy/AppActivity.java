@@ -10,8 +10,8 @@ public class AppActivity extends BaseActivity {
 	    return R.class;
 	}
 @Override
-    protected void onCreate(Bundle parBundle) {
-        super.onCreate(parBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 @Override
     public void onDestroy(){

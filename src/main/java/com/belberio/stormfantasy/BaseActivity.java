@@ -39,8 +39,8 @@ public abstract class BaseActivity extends Cocos2dxActivity {
      */
     protected abstract Class getUpdateResourceClass();
 
-    public int getUpdateResourceId(String paramString) {
-        return Utils.getResourceId(getUpdateResourceClass(), paramString);
+    public int getUpdateResourceId(String name) {
+        return Utils.getResourceId(getUpdateResourceClass(), name);
     }
 
     /**
@@ -56,9 +56,9 @@ public abstract class BaseActivity extends Cocos2dxActivity {
 
     boolean m_bound = false;
     @Override
-    protected void onCreate(Bundle parBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         Log.d("BaseActivity", "onCreate!!!!!");
-        super.onCreate(parBundle);
+        super.onCreate(savedInstanceState);
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API 9.
         if (Build.VERSION.SDK_INT >= 9)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -68,12 +68,12 @@ public abstract class BaseActivity extends Cocos2dxActivity {
         // 在这里定义了连接状态监控类
         m_serviceConnection = new ServiceConnection() {
             @Override
-            public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+            public void onServiceConnected(ComponentName name, IBinder service) {
                 m_bound = true;
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 // The binding stays until unbindService.
             }
         };
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends Cocos2dxActivity {
             unbindService(m_serviceConnection);
             m_bound = false;
         }
-        destoryHelper();
+        destroyHelper();
         // Only a finishing activity ends the whole process. Destruction for a configuration change
         // keeps it alive.
         if (isFinishing()) {
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends Cocos2dxActivity {
 
     }
 
-    private void destoryHelper() {
+    private void destroyHelper() {
         // 声音结束
         mSpeechHelper.destroy();
     }
