@@ -15,6 +15,6 @@ public class AppActivity extends BaseActivity {
     }
 @Override
     public void onDestroy(){
-        super.onDestroy();;
+        super.onDestroy();
     }
 }

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends Cocos2dxActivity {
         Log.d("BaseActivity", "onCreate!!!!!");
         super.onCreate(savedInstanceState);
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API 9.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 绑定服务
