@@ -124,17 +124,17 @@ public class Sdk {
      * Reads one value from the application's manifest meta-data. Returns null when the package
      * lookup throws NameNotFoundException.
      */
-    public static String getApiInfor(String apiInforStr) {
-        String apiInfro = null;
+    public static String getApiInfor(String key) {
+        String value = null;
         try {
             ApplicationInfo info = _context.getPackageManager()
                     .getApplicationInfo(_context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            apiInfro = info.metaData.get(apiInforStr).toString();
+            value = info.metaData.get(key).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return apiInfro;
+        return value;
     }
 
     public static String getSupportList() {
