@@ -212,7 +212,7 @@ public class AppActivityTest {
         AppActivity game = start().get();
         IntentForResult opened = initApplication(game);
         Activity screen = Robolectric.buildActivity(UpdateEngineActivity.class, opened.intent).setup().get();
-        TextView status = (TextView) screen.findViewById(R.id.update_status);
+        TextView status = screen.findViewById(R.id.update_status);
         String failed = game.getString(R.string.update_failed);
         waitFor(() -> status.getText().toString().equals(failed));
         assertEquals(failed, status.getText().toString());

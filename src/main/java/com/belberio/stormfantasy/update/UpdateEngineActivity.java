@@ -28,7 +28,7 @@ public class UpdateEngineActivity extends Activity implements Runnable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(id("layout.update"));
-        mStatus = (TextView) findViewById(id("id.update_status"));
+        mStatus = findViewById(id("id.update_status"));
         new Thread(this).start();
     }
 
